@@ -101,7 +101,7 @@ public class CompanyCursorAdapter extends CursorAdapter {
 
             } else {
                  // Logo not cached yet, fetch it from the image server
-                 String adUrl = "http://192.168.0.112:8080/AndroidImageTry/" + logoName;
+                 String adUrl = context.getString(R.string.image_server) + logoName;
                  // The task holds this ImageView and name, so its result is applied to this view
                  // when the download ends.
                  DownloadTask downloadTask = new DownloadTask(logo, logoName);

@@ -181,8 +181,10 @@ ImageView addImage;
                 }
 
 
-                // Only Email2 and Email3 are read here. They are joined the same way as the
-                // phones.
+                // Email1, Email2 and Email3 are joined the same way as the phones.
+                if (!companyDetail.getString(companyDetail.getColumnIndex("Email1")).toString().equals("")) {
+                    all_email += companyDetail.getString(companyDetail.getColumnIndex("Email1")) + "\n";
+                }
                 if (!companyDetail.getString(companyDetail.getColumnIndex("Email2")).toString().equals("")) {
                     all_email += companyDetail.getString(companyDetail.getColumnIndex("Email2")) + "\n";
 
@@ -227,9 +229,9 @@ ImageView addImage;
                 });
                 all_fax=all_fax.replace("?"," ");
                 fax.setText(all_fax);
-                // replaceAll takes a regex, so unlike the phones, real newlines here become spaces
-                // before the text is shown.
-                all_email=all_email.replaceAll("\\n"," ");
+                // As with the phones, replace is literal, so the real line breaks stay for the
+                // split in the click handler.
+                all_email=all_email.replace("\\n"," ");
                 all_email=all_email.replace("?"," ");
                 email.setText(all_email);
 
@@ -342,7 +344,7 @@ ImageView addImage;
                     }
                     else{
                          Toast.makeText(getContext(), "Image Doesnt Exist Fetching Image", Toast.LENGTH_SHORT).show();
-                        String adUrl="http://192.168.0.108:8080/AndroidImageTry/"+ adImageName;
+                        String adUrl=getString(R.string.image_server)+ adImageName;
                         // The task reads the adImageName and addImage fields when it runs, not
                         // values captured here.
                         DownloadTask downloadTask=new DownloadTask();

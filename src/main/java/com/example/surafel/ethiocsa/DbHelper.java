@@ -208,10 +208,11 @@ public class DbHelper extends SQLiteOpenHelper {
         return  res;
     }
 //        search in database
-    public Cursor search(String query) {
+    public Cursor search(String query, String... args) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // The query text runs exactly as given, so the caller supplies the complete SQL.
-        Cursor res = db.rawQuery(query,null);
+        // The query text runs exactly as given, so the caller supplies the complete SQL and the
+        // values of its ? parameters.
+        Cursor res = db.rawQuery(query,args);
         return  res;
     }
     //        get association

@@ -1,5 +1,6 @@
 package com.example.surafel.ethiocsa;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,6 +19,7 @@ public class SearchCompanyDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 //Enable home button
         getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The findViewById calls below only find views after setContentView has run.
         setContentView(R.layout.activity_search_company_detail);
         db = new DbHelper(this);
@@ -43,5 +45,38 @@ public class SearchCompanyDetail extends AppCompatActivity {
         View webSeparator = (View)findViewById(R.id.web_separator);
         TextView webAgain = (TextView)findViewById(R.id.web);
 
+        // the company picked in the search, shown with the texts of CompanyDetailFragment
+        Cursor companyDetail = db.getCompany(getIntent().getIntExtra("selectedItem", 0));
+        if (companyDetail.moveToNext()) {
+            companyName.setText(companyDetail.getString(companyDetail.getColumnIndex("CompanyName")));
+            show(location, companyDetail.getString(23), locationMarker, separator);
+            show(phone, join(companyDetail, 2, 13), phoneIcon, phoneSeparator);
+            show(fax, join(companyDetail, 14, 16), faxIcon, faxSeparator);
+            show(email, join(companyDetail, 18, 20), emailIcon, emailSeparator);
+            show(webAgain, companyDetail.getString(21), webIcon, webSeparator);
+        }
+        companyDetail.close();
+    }
+
+    // joins the columns from..to that are not empty, one a line, with "?" shown as a space
+    static String join(Cursor companyDetail, int from, int to) {
+        String all = "";
+        for (int column = from; column <= to; column++) {
+            if (!companyDetail.getString(column).equals("")) {
+                all += companyDetail.getString(column) + (column < to ? "\n" : "");
+            }
+        }
+        return all.replace("?", " ");
+    }
+
+    // shows the text, or hides it with its icon and separator when it is blank
+    static void show(TextView text, String value, View... row) {
+        text.setText(value);
+        String shown = text.getText().toString();
+        int visibility = shown.matches("") || shown.matches(" ") || shown.matches("\n") ? View.GONE : View.VISIBLE;
+        text.setVisibility(visibility);
+        for (View view : row) {
+            view.setVisibility(visibility);
+        }
     }
 }
