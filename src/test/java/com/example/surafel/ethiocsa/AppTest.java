@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,8 @@ public class AppTest {
     public void firstStartLoadsTheShippedDataOnceAndShowsTheFederalList() {
         MainActivity main = start();
         assertNotNull(main.getSupportActionBar());
+        // the call button and the image cache need these granted on a device
+        assertEquals(2, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
         assertEquals(8, main.db.getCompanyCount().getCount());
         assertTrue(shown(main) instanceof FederalFragment);
         ListView federal = list(main, R.id.federal_category_list);
