@@ -92,6 +92,7 @@ public class CompanyCursorAdapter extends CursorAdapter {
             logoPlaceholder.setVisibility(View.GONE);
             logo.setVisibility(View.VISIBLE);
             logoName = cursor.getString(cursor.getColumnIndexOrThrow("Logo"));
+            logo.setTag(logoName);
             // A file already in sdcard/EthioCSAImages is shown directly. Otherwise it is
             // downloaded under the same name and shown once written.
             File logos = new File("sdcard/EthioCSAImages");
@@ -101,9 +102,10 @@ public class CompanyCursorAdapter extends CursorAdapter {
 
             } else {
                  // Logo not cached yet, fetch it from the image server
+                 logo.setImageDrawable(null);
                  String adUrl = context.getString(R.string.image_server) + logoName;
-                 // The task holds this ImageView and name, so its result is applied to this view
-                 // when the download ends.
+                 // The task holds this ImageView and name. Its result is applied when the download
+                 // ends, unless the view has been recycled for another logo by then.
                  DownloadTask downloadTask = new DownloadTask(logo, logoName);
                  downloadTask.execute(adUrl);
 
@@ -155,31 +157,30 @@ public class CompanyCursorAdapter extends CursorAdapter {
 
                 File inputLogo = new File(logos, targetLogoName);
 
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-
-
                 byte data[] = new byte[1024];
 
                 int total = 0;
                 int count;
-                OutputStream outputStream = new FileOutputStream(inputLogo);
-                // read returns -1 at end of stream. Only count bytes of each buffer are written,
-                // because a read can fill less than 1024.
-                while ((count = inputStream.read(data)) != -1) {
-                    total += count;
+                // Both streams are closed when the copy ends or fails.
+                try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream outputStream = new FileOutputStream(inputLogo)) {
+                    // read returns -1 at end of stream. Only count bytes of each buffer are written,
+                    // because a read can fill less than 1024.
+                    while ((count = inputStream.read(data)) != -1) {
+                        total += count;
 
 
-                    outputStream.write(data, 0, count);
+                        outputStream.write(data, 0, count);
+                    }
                 }
-
-                inputStream.close();
-                outputStream.close();
 
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial file would pass for a cached logo on later binds
+                new File("sdcard/EthioCSAImages", targetLogoName).delete();
             }
 
             return null;
@@ -195,7 +196,9 @@ public class CompanyCursorAdapter extends CursorAdapter {
         @Override
         protected void onPostExecute(Void result) {
 
-            targetLogo.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/" + targetLogoName));
+            if (targetLogoName.equals(targetLogo.getTag())) {
+                targetLogo.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/" + targetLogoName));
+            }
 
         }
     }

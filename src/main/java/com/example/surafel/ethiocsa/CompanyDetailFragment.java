@@ -94,8 +94,11 @@ ImageView addImage;
                 if(sectorAssosName.moveToNext()){
                     company_association.setText(sectorAssosName.getString(sectorAssosName.getColumnIndex("name")));
                 }
+                sectorAssosName.close();
             }
+            companySector.close();
         }
+        associationName.close();
 
 
         // An unknown id leaves every field at its layout default.
@@ -365,6 +368,8 @@ ImageView addImage;
 
 
 
+        companyDetail.close();
+        db.close();
         return detaiLayout;
     }
 
@@ -402,24 +407,21 @@ ImageView addImage;
 
                 File inputLogo = new File(logos,adImageName);
 
-                InputStream inputStream=new BufferedInputStream(url.openStream(),8192);
-
-
                 byte data[]=new byte[1024];
 
                 int total=0;
                 int count;
-                OutputStream outputStream=new FileOutputStream(inputLogo);
-                // Reads until -1 and writes only the bytes actually read in each pass.
-                while ((count=inputStream.read(data))!=-1){
-                    total+=count;
+                // Both streams are closed when the copy ends or fails.
+                try (InputStream inputStream=new BufferedInputStream(url.openStream(),8192);
+                     OutputStream outputStream=new FileOutputStream(inputLogo)) {
+                    // Reads until -1 and writes only the bytes actually read in each pass.
+                    while ((count=inputStream.read(data))!=-1){
+                        total+=count;
 
 
-                    outputStream.write(data,0,count);
+                        outputStream.write(data,0,count);
+                    }
                 }
-
-                inputStream.close();
-                outputStream.close();
 
 
 
@@ -427,6 +429,8 @@ ImageView addImage;
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial file would pass for a cached ad on later views
+                new File("sdcard/EthioCSAImages",adImageName).delete();
             }
 
             return null;

@@ -50,6 +50,7 @@ public class FederalFragment extends Fragment {
                 while (c.moveToNext()){
                     secCount=c.getInt(0);
                 }
+                c.close();
                 // Associations that have sectors go to SectorFragment first. Those without sectors
                 // go straight to CompanyFragment. Both branches pass the association id under
                 // "selectedItem"; only "fragmentName" differs.

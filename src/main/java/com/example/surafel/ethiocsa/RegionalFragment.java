@@ -48,6 +48,7 @@ public class RegionalFragment extends Fragment {
                 while (c.moveToNext()) {
                     secCount = c.getInt(0);
                 }
+                c.close();
 
                 // A count above 0 opens the sector list. Otherwise the association's companies are
                 // shown directly. The bundle keys match in both branches.

@@ -11,16 +11,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,8 +59,9 @@ public class ImagesTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.destroy();
+        server.waitFor();
     }
 
     // the device's sdcard, with an empty image cache
@@ -129,5 +138,53 @@ public class ImagesTest {
         assertFalse(visible(noAd, R.id.advert_image));
         assertFalse(visible(noAd, R.id.ad_label));
         assertNull(((ImageView) noAd.findViewById(R.id.advert_image)).getDrawable());
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsOwnLogoWhenAnEarlierDownloadEnds() {
+        MainActivity main = start();
+        ListView found = SearchTest.search(main, "o").getListView();
+        downloads();
+        // Harar's logo is cached, Gondar's not: the row starts Gondar's download, then is scrolled to Harar
+        new File(CACHE, "gondar_logo.png").delete();
+        View row = found.getAdapter().getView(position(found, 8), null, found);
+        found.getAdapter().getView(position(found, 6), row, found);
+        Drawable harar = ((ImageView) row.findViewById(R.id.logo)).getDrawable();
+        assertNotNull(harar);
+        downloads();
+        assertSame(harar, ((ImageView) row.findViewById(R.id.logo)).getDrawable());
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileInTheCache() throws Exception {
+        stopServer();
+        // an image server that sends the start of a file and drops the connection
+        final ServerSocket cut = new ServerSocket(8080, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket client = cut.accept()) {
+                        client.setSoTimeout(1000);
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
+                    } catch (SocketTimeoutException noRequest) {
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        try {
+            MainActivity main = start();
+            pick(main, R.id.federal_category_list, 1);
+            pick(main, R.id.sector_category_list, 1);
+            row(list(main, R.id.company_list), 1);
+            downloads();
+            assertFalse(new File(CACHE, "blue_nile_logo.png").exists());
+        } finally {
+            cut.close();
+            startServer();
+        }
     }
 }
