@@ -49,7 +49,7 @@ public class ImagesTest {
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("127.0.0.1", 8080)) {
                 return;
-            } catch (java.io.IOException notYet) {
+            } catch (IOException notYet) {
                 if (tries == 100) {
                     throw notYet;
                 }
@@ -147,7 +147,7 @@ public class ImagesTest {
         downloads();
         // Harar's logo is cached, Gondar's not: the row starts Gondar's download, then is scrolled to Harar
         new File(CACHE, "gondar_logo.png").delete();
-        View row = found.getAdapter().getView(position(found, 8), null, found);
+        View row = row(found, 8);
         found.getAdapter().getView(position(found, 6), row, found);
         Drawable harar = ((ImageView) row.findViewById(R.id.logo)).getDrawable();
         assertNotNull(harar);
