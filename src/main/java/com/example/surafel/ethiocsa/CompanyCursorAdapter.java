@@ -103,11 +103,11 @@ public class CompanyCursorAdapter extends CursorAdapter {
             } else {
                  // Logo not cached yet, fetch it from the image server
                  logo.setImageDrawable(null);
-                 String adUrl = context.getString(R.string.image_server) + logoName;
+                 String logoUrl = context.getString(R.string.image_server) + logoName;
                  // The task holds this ImageView and name. Its result is applied when the download
                  // ends, unless the view has been recycled for another logo by then.
                  DownloadTask downloadTask = new DownloadTask(logo, logoName);
-                 downloadTask.execute(adUrl);
+                 downloadTask.execute(logoUrl);
 
 
             }

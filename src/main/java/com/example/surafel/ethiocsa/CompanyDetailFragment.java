@@ -35,36 +35,36 @@ public class CompanyDetailFragment extends Fragment {
     DbHelper db;
     TextView adLabel;
 String adImageName;
-ImageView addImage;
+ImageView adImage;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View detaiLayout = inflater.inflate(R.layout.fragment_company_detail, container, false);
+        View detailLayout = inflater.inflate(R.layout.fragment_company_detail, container, false);
 
         db = new DbHelper(getContext());
 
-        TextView companyName = (TextView) detaiLayout.findViewById(R.id.company_name);
-        TextView location = (TextView) detaiLayout.findViewById(R.id.location);
-        TextView phone = (TextView) detaiLayout.findViewById(R.id.phone);
-        TextView fax = (TextView) detaiLayout.findViewById(R.id.fax);
-        TextView email = (TextView) detaiLayout.findViewById(R.id.email);
-        TextView web = (TextView) detaiLayout.findViewById(R.id.web);
-        TextView noInfo= (TextView) detaiLayout.findViewById(R.id.no_info);
+        TextView companyName = (TextView) detailLayout.findViewById(R.id.company_name);
+        TextView location = (TextView) detailLayout.findViewById(R.id.location);
+        TextView phone = (TextView) detailLayout.findViewById(R.id.phone);
+        TextView fax = (TextView) detailLayout.findViewById(R.id.fax);
+        TextView email = (TextView) detailLayout.findViewById(R.id.email);
+        TextView web = (TextView) detailLayout.findViewById(R.id.web);
+        TextView noInfo= (TextView) detailLayout.findViewById(R.id.no_info);
 
 
 
         int noInfoInt=0;
 
-        ImageView locationMarker = (ImageView) detaiLayout.findViewById(R.id.location_marker);
-        View locationSeparator = detaiLayout.findViewById(R.id.separator);
-        ImageView phoneIcon = (ImageView) detaiLayout.findViewById(R.id.phone_icon);
-        View phoneSeparator = detaiLayout.findViewById(R.id.phone_separator);
-        ImageView faxIcon = (ImageView) detaiLayout.findViewById(R.id.fax_icon);
-        View faxSeparator = detaiLayout.findViewById(R.id.fax_separator);
-        ImageView emailIcon = (ImageView) detaiLayout.findViewById(R.id.email_icon);
-        View emailSeparator = detaiLayout.findViewById(R.id.email_separator);
-        ImageView webIcon = (ImageView) detaiLayout.findViewById(R.id.web_icon);
-        View webSeparator = detaiLayout.findViewById(R.id.web_separator);
-        final TextView openWeb= (TextView) detaiLayout.findViewById(R.id.web);
+        ImageView locationMarker = (ImageView) detailLayout.findViewById(R.id.location_marker);
+        View locationSeparator = detailLayout.findViewById(R.id.separator);
+        ImageView phoneIcon = (ImageView) detailLayout.findViewById(R.id.phone_icon);
+        View phoneSeparator = detailLayout.findViewById(R.id.phone_separator);
+        ImageView faxIcon = (ImageView) detailLayout.findViewById(R.id.fax_icon);
+        View faxSeparator = detailLayout.findViewById(R.id.fax_separator);
+        ImageView emailIcon = (ImageView) detailLayout.findViewById(R.id.email_icon);
+        View emailSeparator = detailLayout.findViewById(R.id.email_separator);
+        ImageView webIcon = (ImageView) detailLayout.findViewById(R.id.web_icon);
+        View webSeparator = detailLayout.findViewById(R.id.web_separator);
+        final TextView openWeb= (TextView) detailLayout.findViewById(R.id.web);
 
 
         Bundle bundle = getArguments();
@@ -77,20 +77,20 @@ ImageView addImage;
         // On a fresh cursor moveToNext moves to the first row, so this only checks for at least
         // one result.
         if(associationName.moveToNext()) {
-            TextView company_association = (TextView) detaiLayout.findViewById(R.id.company_association);
+            TextView company_association = (TextView) detailLayout.findViewById(R.id.company_association);
             company_association.setText(associationName.getString(associationName.getColumnIndex("name")));
         }
         else{
-            TextView company_association = (TextView) detaiLayout.findViewById(R.id.company_association);
+            TextView company_association = (TextView) detailLayout.findViewById(R.id.company_association);
 
 
             // No direct association, fall back to the association of the company's sector
-            Cursor companySector= db.getCompaynSector(bundle.getInt("selectedItem"));
+            Cursor companySector= db.getCompanySector(bundle.getInt("selectedItem"));
             // If the company has no sector, or the sector has no association, the label keeps its
             // layout text.
             if(companySector.moveToNext()) {
                 int companySectorId=companySector.getInt(companySector.getColumnIndex("id"));
-                Cursor sectorAssosName=db.getCompaynAssociationBySector(companySectorId);
+                Cursor sectorAssosName=db.getCompanyAssociationBySector(companySectorId);
                 if(sectorAssosName.moveToNext()){
                     company_association.setText(sectorAssosName.getString(sectorAssosName.getColumnIndex("name")));
                 }
@@ -115,7 +115,7 @@ ImageView addImage;
                 imageId[2] = R.drawable.rand_image_three;
                 imageId[3] = R.drawable.rand_image_four;
 
-                TextView logoPlaceholder = (TextView) detaiLayout.findViewById(R.id.logo_placeholder);
+                TextView logoPlaceholder = (TextView) detailLayout.findViewById(R.id.logo_placeholder);
 
                 Random r = new Random();
                 int image = r.nextInt(4 - 0) + 0;
@@ -208,8 +208,8 @@ ImageView addImage;
 
 
                 // This is the same view as phone, so it holds the joined number list.
-                final TextView callPhone=(TextView)detaiLayout.findViewById(R.id.phone);
-                final FloatingActionButton callButton = (FloatingActionButton)detaiLayout.findViewById(R.id.call_button);
+                final TextView callPhone=(TextView)detailLayout.findViewById(R.id.phone);
+                final FloatingActionButton callButton = (FloatingActionButton)detailLayout.findViewById(R.id.call_button);
                 callButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -329,26 +329,26 @@ ImageView addImage;
                     noInfo.setVisibility(View.VISIBLE);
                 }
 
-                addImage=(ImageView)detaiLayout.findViewById(R.id.advert_image);
-                adLabel=(TextView)detaiLayout.findViewById(R.id.ad_label);
+                adImage=(ImageView)detailLayout.findViewById(R.id.advert_image);
+                adLabel=(TextView)detailLayout.findViewById(R.id.ad_label);
                 // A NULL Ad hides both the image and its label. A non-NULL name is shown from the
                 // cache or fetched.
                 if(!companyDetail.isNull(companyDetail.getColumnIndex("Ad"))){
-                    addImage.setVisibility(View.VISIBLE);
+                    adImage.setVisibility(View.VISIBLE);
                     adLabel.setVisibility(View.VISIBLE);
 
 
                     adImageName=companyDetail.getString(companyDetail.getColumnIndex("Ad")).toString();
-                    File logos = new File("sdcard/EthioCSAImages");
-                    File inputLogo = new File(logos, adImageName);
-                    if(inputLogo.exists()){
+                    File images = new File("sdcard/EthioCSAImages");
+                    File adFile = new File(images, adImageName);
+                    if(adFile.exists()){
                         Toast.makeText(getContext(), "Image Exists", Toast.LENGTH_SHORT).show();
-                        addImage.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/"+adImageName));
+                        adImage.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/"+adImageName));
                     }
                     else{
                          Toast.makeText(getContext(), "Image Doesnt Exist Fetching Image", Toast.LENGTH_SHORT).show();
                         String adUrl=getString(R.string.image_server)+ adImageName;
-                        // The task reads the adImageName and addImage fields when it runs, not
+                        // The task reads the adImageName and adImage fields when it runs, not
                         // values captured here.
                         DownloadTask downloadTask=new DownloadTask();
                         downloadTask.execute(adUrl);
@@ -357,7 +357,7 @@ ImageView addImage;
 
                }
                else{
-                   addImage.setVisibility(View.GONE);
+                   adImage.setVisibility(View.GONE);
                    adLabel.setVisibility(View.GONE);
                }
 
@@ -370,14 +370,14 @@ ImageView addImage;
 
         companyDetail.close();
         db.close();
-        return detaiLayout;
+        return detailLayout;
     }
 
 
 
     /**
      * Downloads one URL into sdcard/EthioCSAImages under adImageName, then shows the file in
-     * addImage on the UI thread.
+     * adImage on the UI thread.
      */
     class DownloadTask extends AsyncTask<String,Void,Void> {
 
@@ -398,14 +398,14 @@ ImageView addImage;
                 urlConnection.connect();
 
 
-                File logos = new File("sdcard/EthioCSAImages");
+                File images = new File("sdcard/EthioCSAImages");
 
                 // mkdir creates only the last directory level.
-                if(!logos.exists()){
-                    logos.mkdir();
+                if(!images.exists()){
+                    images.mkdir();
                 }
 
-                File inputLogo = new File(logos,adImageName);
+                File adFile = new File(images,adImageName);
 
                 byte data[]=new byte[1024];
 
@@ -413,7 +413,7 @@ ImageView addImage;
                 int count;
                 // Both streams are closed when the copy ends or fails.
                 try (InputStream inputStream=new BufferedInputStream(url.openStream(),8192);
-                     OutputStream outputStream=new FileOutputStream(inputLogo)) {
+                     OutputStream outputStream=new FileOutputStream(adFile)) {
                     // Reads until -1 and writes only the bytes actually read in each pass.
                     while ((count=inputStream.read(data))!=-1){
                         total+=count;
@@ -445,7 +445,7 @@ ImageView addImage;
         @Override
         protected void onPostExecute(Void result) {
 
-            addImage.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/"+adImageName));
+            adImage.setImageDrawable(Drawable.createFromPath("sdcard/EthioCSAImages/"+adImageName));
 
         }
     }

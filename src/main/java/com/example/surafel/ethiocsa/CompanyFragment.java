@@ -27,8 +27,8 @@ public class CompanyFragment extends Fragment {
        Bundle bundle=getArguments();
        int selectedItem=bundle.getInt("selectedItem");
        String sentFrom=bundle.getString("fragmentName");
-       ListView associationListView = (ListView) companyLayout.findViewById(R.id.company_list);
-       associationListView.setVisibility(View.VISIBLE);
+       ListView companyListView = (ListView) companyLayout.findViewById(R.id.company_list);
+       companyListView.setVisibility(View.VISIBLE);
 
        TextView selectCompany=(TextView)companyLayout.findViewById(R.id.select_company);
        selectCompany.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class CompanyFragment extends Fragment {
         // still attached.
         if(companyList.getCount()==0){
 
-         associationListView.setVisibility(View.GONE);
+         companyListView.setVisibility(View.GONE);
             selectCompany.setVisibility(View.GONE);
             selectCompany.setVisibility(View.GONE);
         noCompany.setVisibility(View.VISIBLE);
@@ -58,8 +58,8 @@ public class CompanyFragment extends Fragment {
 
         CompanyCursorAdapter companyCursorAdapter = new CompanyCursorAdapter(getContext(), companyList);
 
-        associationListView.setAdapter(companyCursorAdapter);
-        associationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        companyListView.setAdapter(companyCursorAdapter);
+        companyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Bundle bundle=new Bundle();

@@ -223,14 +223,14 @@ public class DbHelper extends SQLiteOpenHelper {
         return  res;
     }
 //        get sector
-    public Cursor getCompaynSector(int id) {
+    public Cursor getCompanySector(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Returns sector ids only. A company in no sector gives an empty cursor.
         Cursor res = db.rawQuery("select `sector`.`id` from `company_sector` join `sector` on `company_sector`.`sector_id` = `sector`.`id` where `company_sector`.`company_id` ="+ id,null);
         return  res;
     }
 //        get association by sector
-    public Cursor getCompaynAssociationBySector(int id) {
+    public Cursor getCompanyAssociationBySector(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select `association`.`name` from `sector` join `association` on `sector`.`association_id` = `association`.`id` where `sector`.`id` ="+ id,null);
         return  res;

@@ -29,11 +29,11 @@ public class FederalFragment extends Fragment {
         // initialize the db object
         db= new DbHelper(getContext());
         // inflate fragment federal
-        View rootView2 = inflater.inflate(R.layout.fragment_federal, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_federal, container, false);
         // getting the category list
         Cursor associationList = db.getCategories(1);
         // Category id 1 is used here. RegionalFragment runs the same flow with 2.
-        ListView associationListView=(ListView) rootView2.findViewById(R.id.federal_category_list);
+        ListView associationListView=(ListView) rootView.findViewById(R.id.federal_category_list);
         // The adapter reads rows from the cursor while the list is shown, so the cursor has to
         // stay open.
         CategoryCursorAdapter categoryCursorAdapter = new CategoryCursorAdapter(getContext(),associationList);
@@ -81,13 +81,13 @@ public class FederalFragment extends Fragment {
                     // puts the name of the fragment being opened
                     bundle.putString("fragmentName", "Association");
                     // get instance of comapny fragment
-                    CompanyFragment comapnyFragment= new CompanyFragment();
+                    CompanyFragment companyFragment= new CompanyFragment();
                     // sets the bundle object to the company fragment
-                    comapnyFragment.setArguments(bundle);
+                    companyFragment.setArguments(bundle);
                     // get the fragment manger object
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     // replace the company fragmnet object with the content frame
-                    fragmentTransaction.replace(R.id.fragment_container, comapnyFragment);
+                    fragmentTransaction.replace(R.id.fragment_container, companyFragment);
                     // add the transaction to the back stack
                     fragmentTransaction.addToBackStack(null);
                     // commit the transaction
@@ -100,7 +100,7 @@ public class FederalFragment extends Fragment {
         int images[] ={R.drawable.tracon1, R.drawable.advert2};
         // The flipper comes from the freshly inflated layout, so rebuilding the view does not add
         // images to an old flipper.
-        v_flipper = (ViewFlipper) rootView2.findViewById(R.id.slidefooter);
+        v_flipper = (ViewFlipper) rootView.findViewById(R.id.slidefooter);
 
         // set the images in the flipper
         for (int image: images){
@@ -108,7 +108,7 @@ public class FederalFragment extends Fragment {
             // every call with the same values.
             flipperimages(image);
         }
-        return rootView2;
+        return rootView;
     }
 
 //    Image flipper for advertisement

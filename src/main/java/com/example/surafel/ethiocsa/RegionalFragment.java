@@ -79,13 +79,13 @@ public class RegionalFragment extends Fragment {
                     // puts the name of the fragment being opened
                     bundle.putString("fragmentName", "Association");
                     // get instance of comapny fragment
-                    CompanyFragment comapnyFragment = new CompanyFragment();
+                    CompanyFragment companyFragment = new CompanyFragment();
                     // sets the bundle object to the company fragment
-                    comapnyFragment.setArguments(bundle);
+                    companyFragment.setArguments(bundle);
                     // get the fragment manger object
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     // replace the company fragmnet object with the content frame
-                    fragmentTransaction.replace(R.id.fragment_container, comapnyFragment);
+                    fragmentTransaction.replace(R.id.fragment_container, companyFragment);
                     // add the transaction to the back stack
                     fragmentTransaction.addToBackStack(null);
                     // commit the transaction

@@ -43,7 +43,6 @@ public class SearchCompanyDetail extends AppCompatActivity {
 
         ImageView webIcon = (ImageView)findViewById(R.id.web_icon);
         View webSeparator = (View)findViewById(R.id.web_separator);
-        TextView webAgain = (TextView)findViewById(R.id.web);
 
         // the company picked in the search, shown with the texts of CompanyDetailFragment
         Cursor companyDetail = db.getCompany(getIntent().getIntExtra("selectedItem", 0));
@@ -53,7 +52,7 @@ public class SearchCompanyDetail extends AppCompatActivity {
             show(phone, join(companyDetail, 2, 13), phoneIcon, phoneSeparator);
             show(fax, join(companyDetail, 14, 16), faxIcon, faxSeparator);
             show(email, join(companyDetail, 18, 20), emailIcon, emailSeparator);
-            show(webAgain, companyDetail.getString(21), webIcon, webSeparator);
+            show(web, companyDetail.getString(21), webIcon, webSeparator);
         }
         companyDetail.close();
     }

@@ -20,18 +20,18 @@ public class SectorFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         db= new DbHelper(getContext());
-        View rootView3 = inflater.inflate(R.layout.fragment_sector, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_sector, container, false);
         // The caller must set arguments containing "selectedItem". Without arguments, bundle is
         // null and the next line throws.
         Bundle bundle = getArguments();
 
         // getInt returns 0 if the key is absent, which gives an empty sector list.
         int selectedItem = bundle.getInt("selectedItem");
-        Cursor associationList = db.getSectors(selectedItem);
-        ListView associationListView=(ListView) rootView3.findViewById(R.id.sector_category_list);
-        CategoryCursorAdapter categoryCursorAdapter = new CategoryCursorAdapter(getContext(),associationList);
-        associationListView.setAdapter(categoryCursorAdapter);
-        associationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        Cursor sectorList = db.getSectors(selectedItem);
+        ListView sectorListView=(ListView) rootView.findViewById(R.id.sector_category_list);
+        CategoryCursorAdapter categoryCursorAdapter = new CategoryCursorAdapter(getContext(),sectorList);
+        sectorListView.setAdapter(categoryCursorAdapter);
+        sectorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -40,18 +40,18 @@ public class SectorFragment extends Fragment  {
                 // This id is a sector id. Unlike the Federal and Regional fragments, no
                 // "fragmentName" is put.
                 bundle2.putInt("selectedItem", (int) id);
-                CompanyFragment comapnyFragment= new CompanyFragment();
+                CompanyFragment companyFragment= new CompanyFragment();
 
-                comapnyFragment.setArguments(bundle2);
+                companyFragment.setArguments(bundle2);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-                fragmentTransaction.replace(R.id.fragment_container, comapnyFragment);
+                fragmentTransaction.replace(R.id.fragment_container, companyFragment);
 
                 // With the back stack entry, Back returns to this sector list.
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
         });
-        return rootView3;
+        return rootView;
     }
 }
