@@ -67,7 +67,7 @@ public class CompanyCursorAdapter extends CursorAdapter {
             Random r = new Random();
             // nextInt(4) gives 0 to 3, one index into imageId. A new pick is made on every bind,
             // so a row's colour can differ each time it is rebound.
-            int image = r.nextInt(4 - 0) + 0;
+            int image = r.nextInt(imageId.length);
             // substring(0, 1) throws on an empty CompanyName.
             String firstLetter = companyNameList.substring(0, 1);
             logoPlaceholder.setBackgroundResource(imageId[image]);
@@ -79,7 +79,7 @@ public class CompanyCursorAdapter extends CursorAdapter {
             logo.setVisibility(View.GONE);
             Integer[] imageId = {R.drawable.rand_image_one, R.drawable.rand_image_two, R.drawable.rand_image_three, R.drawable.rand_image_four};
             Random r = new Random();
-            int image = r.nextInt(4 - 0) + 0;
+            int image = r.nextInt(imageId.length);
             String firstLetter = companyNameList.substring(0, 1);
             logoPlaceholder.setBackgroundResource(imageId[image]);
 
@@ -159,7 +159,6 @@ public class CompanyCursorAdapter extends CursorAdapter {
 
                 byte data[] = new byte[1024];
 
-                int total = 0;
                 int count;
                 // Both streams are closed when the copy ends or fails.
                 try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
@@ -167,7 +166,6 @@ public class CompanyCursorAdapter extends CursorAdapter {
                     // read returns -1 at end of stream. Only count bytes of each buffer are written,
                     // because a read can fill less than 1024.
                     while ((count = inputStream.read(data)) != -1) {
-                        total += count;
 
 
                         outputStream.write(data, 0, count);

@@ -118,7 +118,7 @@ ImageView adImage;
                 TextView logoPlaceholder = (TextView) detailLayout.findViewById(R.id.logo_placeholder);
 
                 Random r = new Random();
-                int image = r.nextInt(4 - 0) + 0;
+                int image = r.nextInt(imageId.length);
                 String firstLetter=companyDetail.getString(companyDetail.getColumnIndex("CompanyName")).substring(0,1);
                 logoPlaceholder.setBackgroundResource(imageId[image]);
 
@@ -409,14 +409,12 @@ ImageView adImage;
 
                 byte data[]=new byte[1024];
 
-                int total=0;
                 int count;
                 // Both streams are closed when the copy ends or fails.
                 try (InputStream inputStream=new BufferedInputStream(url.openStream(),8192);
                      OutputStream outputStream=new FileOutputStream(adFile)) {
                     // Reads until -1 and writes only the bytes actually read in each pass.
                     while ((count=inputStream.read(data))!=-1){
-                        total+=count;
 
 
                         outputStream.write(data,0,count);

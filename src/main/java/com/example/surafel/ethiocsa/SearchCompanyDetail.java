@@ -30,19 +30,19 @@ public class SearchCompanyDetail extends AppCompatActivity {
         TextView email = (TextView)findViewById(R.id.email);
         TextView web = (TextView)findViewById(R.id.web);
         ImageView locationMarker = (ImageView)findViewById(R.id.location_marker);
-        View separator = (View)findViewById(R.id.separator);
+        View separator = findViewById(R.id.separator);
 
         ImageView phoneIcon = (ImageView)findViewById(R.id.phone_icon);
-        View phoneSeparator = (View)findViewById(R.id.phone_separator);
+        View phoneSeparator = findViewById(R.id.phone_separator);
 
         ImageView faxIcon = (ImageView)findViewById(R.id.fax_icon);
-        View faxSeparator = (View)findViewById(R.id.fax_separator);
+        View faxSeparator = findViewById(R.id.fax_separator);
 
         ImageView emailIcon = (ImageView)findViewById(R.id.email_icon);
-        View emailSeparator = (View)findViewById(R.id.email_separator);
+        View emailSeparator = findViewById(R.id.email_separator);
 
         ImageView webIcon = (ImageView)findViewById(R.id.web_icon);
-        View webSeparator = (View)findViewById(R.id.web_separator);
+        View webSeparator = findViewById(R.id.web_separator);
 
         // the company picked in the search, shown with the texts of CompanyDetailFragment
         Cursor companyDetail = db.getCompany(getIntent().getIntExtra("selectedItem", 0));
