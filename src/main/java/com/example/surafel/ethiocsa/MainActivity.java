@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -35,9 +36,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         db = new DbHelper(this);
         // check the existence of application data, and load the bundled data when there is none
-        if (db.getCompanyCount().getCount() == 0) {
+        Cursor companies = db.getCompanyCount();
+        if (companies.getCount() == 0) {
             loadData();
         }
+        companies.close();
         // the call button and the image cache need these on a device
         String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String permission : permissions) {
