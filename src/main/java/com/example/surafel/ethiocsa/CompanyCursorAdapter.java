@@ -166,8 +166,6 @@ public class CompanyCursorAdapter extends CursorAdapter {
                     // read returns -1 at end of stream. Only count bytes of each buffer are written,
                     // because a read can fill less than 1024.
                     while ((count = inputStream.read(data)) != -1) {
-
-
                         outputStream.write(data, 0, count);
                     }
                 }

@@ -415,8 +415,6 @@ ImageView adImage;
                      OutputStream outputStream=new FileOutputStream(adFile)) {
                     // Reads until -1 and writes only the bytes actually read in each pass.
                     while ((count=inputStream.read(data))!=-1){
-
-
                         outputStream.write(data,0,count);
                     }
                 }
